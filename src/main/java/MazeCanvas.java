@@ -533,7 +533,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
 
     public final void endPuzzle() {
         puzzle.finish();
-        score = puzzle.score;
+        score = puzzle.points;
         puzzleEnded = true;
     }
     
@@ -572,7 +572,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
     	host.foundKnight = 1;
     	puzzle.finish();
     	host.canResume = 0;
-		score = puzzle.score;
+		score = puzzle.points;
 		levelEnded = false;
 		gameOver = true;
 		puzzleEnded = true;
@@ -2651,7 +2651,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
     		currentLevel += 1;
     		initLevel();
     		
-    		this.host.onLevelStarted();
+    		this.host.showCredits();
     		return;
     	} else if ( keyCode == -6
                 || keyCode == 21

@@ -445,7 +445,7 @@ public final class MazeSprite {
                 // stops being drawn or visited.
                 this.game.activeGroup = null;
                 this.game.mazeGrid[this.row][this.col] = 0;
-                this.game.visitedGrid[this.row][this.col] = 0;
+                this.game.visitedMap[this.row][this.col] = 0;
                 return null;
             } else {
                 moveEntity(i);

@@ -442,6 +442,11 @@ public final class MemoryScreen extends FullCn implements Runnable {
     }
   }
   
+  public final void finish() {
+    finished = true;
+    thread = null;
+  }
+
   private void nextLevel() {
     if(level >= maxLevel) {
         finished = true;
