@@ -38,7 +38,9 @@ public final class Phone {
     long end = System.currentTimeMillis() + 10000;
     while(System.currentTimeMillis() < end) {
       Displayable shown = game.display.getCurrent();
-      if(screen.isInstance(shown)) {
+      // the loading screen is a SplashCanvas with no owner; no test waits for it
+      boolean loading = shown instanceof SplashCanvas && ((SplashCanvas)shown).owner == null;
+      if(screen.isInstance(shown) && !loading) {
         sleep(300);
         return shown;
       }
