@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -22,11 +24,39 @@ public final class Phone {
   /** Starts the MIDlet (first call only) and waits for the sound prompt. */
   public static Icarus start() {
     if(game == null) {
+      // Headless MicroEmulator, unlike its window, does not hand the MIDlet's context on to the
+      // threads the MIDlet starts, and finds images through that context: the loading thread that
+      // Icarus's constructor starts would load none until the emulator sets the current MIDlet.
+      try {
+        Field contexts = MIDletBridge.class.getDeclaredField("threadMIDletContexts");
+        contexts.setAccessible(true);
+        contexts.set(null, new InheritableThreadLocal());
+      } catch(Exception e) {
+        throw new RuntimeException(e);
+      }
       Headless.main(new String[] {"--usesystemclassloader", "Icarus"});
       game = (Icarus)MIDletBridge.getCurrentMIDlet();
       waitFor(IntroScreen.class);
     }
     return game;
+  }
+
+  /** Starts the MIDlet, answers Yes to sound, and dismisses the splash: the menu is shown. */
+  public static MenuCanvas toMenu() {
+    start();
+    press(SOFT_LEFT);
+    waitFor(SplashCanvas.class);
+    press(FIRE);
+    return (MenuCanvas)waitFor(MenuCanvas.class);
+  }
+
+  /** From the menu: New Game, level 1 from level select, and a key past its intro text. */
+  public static MazeCanvas newGame() {
+    press(FIRE);
+    MazeCanvas maze = (MazeCanvas)waitFor(MazeCanvas.class);
+    press(FIRE);
+    press(FIRE);
+    return maze;
   }
 
   public static Displayable current() {
