@@ -134,11 +134,13 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
         // A fresh game starts in level select; a resumed one goes straight into the saved level.
         gameCanvas.inLevelSelect = true;
       }
-      // The canvas is shown only if setupLevel reports success, so on failure the loading screen
-      // stays up.
+      // setupLevel builds no level for a resumed game whose knight was found: that game goes on
+      // to the puzzle.
       if(gameCanvas.setupLevel(true, level, score, lives, health, ammo, foundKnight, resumed)) {
         // make the game canvas visible
         display.setCurrent(gameCanvas);
+      } else {
+        showEndScreen();
       }
     } else if(state == 33) {
       // game over

@@ -2573,7 +2573,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
      */
     public final void exitToMenu( )
     {
-        host.onCanvasDismissed( this );
+        host.onGameExit( this );
     }
 
     public final void KEYPRESSED( int keyCode )
@@ -2615,6 +2615,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
     		showingRestart = false;
     		scrollLine = 0;
     		saveGame();
+    		host.showEndScreen();
     		return;
     	} else if (gameOver) {
     		scrollLine = 0;
@@ -2667,7 +2668,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
             host.foundKnight = 0;
             
             host.menuCanvas.setFirstOptionSkipped( true );
-            host.onCanvasDismissed( this );
+            host.onGameExit( this );
         } else  if ( keyCode == -7
                 || keyCode == 22
                 || keyCode == -22 )
@@ -2816,7 +2817,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
             {
                 // exit to menu
     			this.inLevelSelect = false;
-    			host.onCanvasDismissed( this );
+    			host.onGameExit( this );
             }
     		
     		return;
