@@ -50,6 +50,18 @@ public final class Phone {
     return (MenuCanvas)waitFor(MenuCanvas.class);
   }
 
+  /** Starts the MIDlet with sound off and, while the splash shows, saves a game as Icarus does. */
+  public static MenuCanvas toMenuWithSave(int level, int score, int lives, int health, int ammo,
+      int foundKnight, int maxLevel, int canResume) {
+    start();
+    press(SOFT_RIGHT);
+    waitFor(SplashCanvas.class);
+    SaveStore.saveGameData(level, score, lives, health, ammo, foundKnight, maxLevel, canResume,
+        "savegame");
+    press(FIRE);
+    return (MenuCanvas)waitFor(MenuCanvas.class);
+  }
+
   /** From the menu: New Game, level 1 from level select, and a key past its intro text. */
   public static MazeCanvas newGame() {
     press(FIRE);
@@ -84,7 +96,7 @@ public final class Phone {
     DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
     display.keyPressed(keyCode);
     display.keyReleased(keyCode);
-    sleep(150);
+    sleep(120);
   }
 
   public static void sleep(long millis) {

@@ -7,19 +7,14 @@ import org.junit.Test;
 public class ResumeKnightFoundTest {
   @Test
   public void resumeGoesOnToThePuzzle() {
-    Icarus game = Phone.start();
-    Phone.press(Phone.SOFT_RIGHT);
-    Phone.waitFor(SplashCanvas.class);
     // as Icarus.saveGame writes it at the puzzle hint screen: level 2, score 500, knight found
-    SaveStore.saveGameData(2, 500, 2, 120, 40, 1, 2, 1, "savegame");
-    Phone.press(Phone.FIRE);
-    MenuCanvas menu = (MenuCanvas)Phone.waitFor(MenuCanvas.class);
+    MenuCanvas menu = Phone.toMenuWithSave(2, 500, 2, 120, 40, 1, 2, 1);
     assertFalse(menu.skipFirstOption);
 
     Phone.press(Phone.DOWN);
     Phone.press(Phone.FIRE);
     MemoryScreen puzzle = (MemoryScreen)Phone.waitFor(MemoryScreen.class);
     assertEquals(500, puzzle.points);
-    assertEquals(2, game.level);
+    assertEquals(2, Phone.start().level);
   }
 }
