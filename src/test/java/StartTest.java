@@ -10,11 +10,8 @@ public class StartTest {
 
   @BeforeClass
   public static void answerYesAndDismissSplash() {
+    Phone.toMenu();
     game = Phone.start();
-    Phone.press(Phone.SOFT_LEFT);
-    Phone.waitFor(SplashCanvas.class);
-    Phone.press('5');
-    Phone.waitFor(MenuCanvas.class);
   }
 
   @Test
