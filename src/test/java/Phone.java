@@ -1,5 +1,3 @@
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -24,16 +22,10 @@ public final class Phone {
   /** Starts the MIDlet (first call only) and waits for the sound prompt. */
   public static Icarus start() {
     if(game == null) {
-      // Headless MicroEmulator, unlike its window, does not hand the MIDlet's context on to the
-      // threads the MIDlet starts, and finds images through that context: the loading thread that
-      // Icarus's constructor starts would load none until the emulator sets the current MIDlet.
-      try {
-        Field contexts = MIDletBridge.class.getDeclaredField("threadMIDletContexts");
-        contexts.setAccessible(true);
-        contexts.set(null, new InheritableThreadLocal());
-      } catch(Exception e) {
-        throw new RuntimeException(e);
-      }
+      // MicroEmulator does not hand the MIDlet's context on to the threads the MIDlet starts, and
+      // finds images through it: the loading thread that Icarus's constructor starts would load
+      // none until the emulator sets the current MIDlet.
+      MicroEmulatorStart.handOnMIDletContext();
       Headless.main(new String[] {"--usesystemclassloader", "Icarus"});
       game = (Icarus)MIDletBridge.getCurrentMIDlet();
       waitFor(IntroScreen.class);
