@@ -401,6 +401,11 @@ public final class MazeSprite {
                     for (int j = 0; j < this.game.swordFrames.length; j++) {
                         this.game.swordFrames[j] = MazeCanvas.loadImage("maze/sword/" + j + ".png");
                     }
+                } else if (this.frames == this.game.knightFrames) {
+                    System.out.println("knight is visible");
+                    for (int j = 0; j < this.game.knightFrames.length; j++) {
+                        this.game.knightFrames[j] = MazeCanvas.loadImage("maze/knight" + this.game.currentLevel + "/" + j + ".png");
+                    }
                 }
             }
 

@@ -468,6 +468,7 @@ public final class MemoryScreen extends FullCn implements Runnable {
       state.host.health = state.health;
       state.host.ammo = state.ammo;
       state.host.foundKnight = 1;
+      state.host.menuCanvas.setFirstOptionSkipped(true);
       state.exitToMenu();
     } else {
       int action = getGameAction(keyCode);
