@@ -56,14 +56,15 @@ public final class HighScoreScreen extends FullCn {
      * Loads the high score imagery
      */
     public final void loadImages() {
-        // One try covers all three loads, so a failure leaves the later images null and
-        // hasNoImages keeps reporting true.
+        // One try covers all three loads; a failure clears all three, so hasNoImages keeps
+        // reporting true.
         try {
             highscoresImage = Image.createImage("/icarus/highscores.png");
             upArrow = Image.createImage("/icarus/up_arrow.png");
             downArrow = Image.createImage("/icarus/down_arrow.png");
         } catch (Exception e) {
-            
+            e.printStackTrace();
+            unloadImages();
         }
     }
     /**
@@ -108,7 +109,8 @@ public final class HighScoreScreen extends FullCn {
         // yPos is 60.
         g.drawImage(game.scrollImage, 0, yPos, Graphics.TOP | Graphics.LEFT);
         
-        // Draw high scores title
+        // Draw high scores title, and below the arrows, unless the imagery failed to load
+        if (!hasNoImages())
         g.drawImage(highscoresImage, (this.getWidth() / 2) - (highscoresImage.getWidth() / 2), yPos + 30, Graphics.TOP | Graphics.LEFT);
         if (this.showingList) {
         // The list starts 30 pixels below the title, which is itself 30 pixels below the top of
@@ -154,8 +156,10 @@ public final class HighScoreScreen extends FullCn {
             g.drawRect(14 + (cursor * 17) - 1, y - 1, 15, 15);
             g.setColor(0x000000);
             g.drawRect(14 + (cursor * 17) - 2, y - 2, 17, 17);
+            if (!hasNoImages()) {
             g.drawImage(upArrow, 14 + (cursor * 17) + 3, y - upArrow.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
             g.drawImage(downArrow, 14 + (cursor * 17) + 3, y + 13 + 4, Graphics.TOP | Graphics.LEFT);
+            }
             
             for (int i = 0; i < 6; i ++) {
                 // enteredName must stay exactly six characters long, or this substring call

@@ -40,7 +40,11 @@ public final class MenuCanvas extends FullCn {
 			mainMenuImage = Image.createImage("/icarus/mainmenu.png");
 			arrowImage = Image.createImage("/icarus/arrow.png");
 			arrowImage2  = Image.createImage("/icarus/arrow2.png");
-		} catch(Exception ignorable) {}
+		} catch(Exception e) {
+			// a failure clears all three, so isReleased reports it and they are loaded again
+			e.printStackTrace();
+			releaseImages();
+		}
 	}
 	
 	public final boolean isReleased() {
@@ -57,6 +61,10 @@ public final class MenuCanvas extends FullCn {
 		// Depends on Icarus.scrollImage being loaded; paint fails if it is null.
 		int midYpos = (getHeight() - context.scrollImage.getHeight())/2;
 		g.drawImage(context.scrollImage, 0, midYpos, Graphics.LEFT | Graphics.TOP);
+		// the menu's art and arrows are drawn only while loaded
+		if(isReleased()) {
+			return;
+		}
 		g.drawImage(mainMenuImage, 0, midYpos + 8, Graphics.LEFT | Graphics.TOP);
 		// Arrows sit 65 px below the scroll top, 11 px per item, e.g. item 2 at midYpos + 87.
 		g.drawImage(arrowImage, 10, midYpos + 65 + selectedIndex*11, Graphics.LEFT | Graphics.TOP);
