@@ -61,7 +61,9 @@ public final class SoundPlayer implements Runnable {
     }
   }
   
-  private boolean startPlayer(String path, String mime) {
+  // startPlayer and run hold this player's lock, so one request's thread never finds the player
+  // closed or replaced by the next request.
+  private synchronized boolean startPlayer(String path, String mime) {
     String type = findSupportedType(mime);
 
     if(type != null) {
@@ -80,7 +82,7 @@ public final class SoundPlayer implements Runnable {
     return false;
   }
 
-  public final void run() {
+  public final synchronized void run() {
     // prefetch or play the selected sound, reusing the player when the source is unchanged
     try {
       if(prefetchOnly) {
@@ -107,7 +109,10 @@ public final class SoundPlayer implements Runnable {
         }
       }
     } catch(Exception error) {
-      // Any failure tears the player down, so the next request builds a fresh one.
+      // Any failure tears the player down and forgets its source, so the next request builds a
+      // fresh one.
+      loadedSource = "";
+      loadedType = "";
       if(player != null){
         try{
           player.stop();
