@@ -40,6 +40,9 @@ public final class MemoryScreen extends FullCn implements Runnable {
   private boolean starting;
   private boolean finished;
   private long phaseStart;
+  // Held while the phase moves on. Not the screen's own lock: the worker holds that while it
+  // waits for a repaint, which comes on the thread that delivers keys.
+  private final Object phaseLock = new Object();
   private long deadline;
   public boolean matched;
   public boolean failed;
@@ -190,17 +193,23 @@ public final class MemoryScreen extends FullCn implements Runnable {
 
   /**
    * Moves intro to preview to play. Once in play it does nothing, so extra calls are harmless.
+   * wasStarting is the phase the caller saw end: when a key and the timer end the same phase, it
+   * moves on once.
    */
-  private void tickPhase() {
-    if(starting) {
-      phaseStart = System.currentTimeMillis();
-      starting = false;
-      previewing = true;
-    } else if(previewing) {
-      previewing = false;
-      phaseStart = System.currentTimeMillis();
-      // Level 1 gets (10 - 1 + 22) = 31 s, one second less per later level.
-      deadline = phaseStart + (10 - level + (timeBase + 1)) * 1000;
+  private void tickPhase(boolean wasStarting) {
+    synchronized(phaseLock) {
+      if(starting != wasStarting) {
+        return;
+      } else if(starting) {
+        phaseStart = System.currentTimeMillis();
+        starting = false;
+        previewing = true;
+      } else if(previewing) {
+        previewing = false;
+        phaseStart = System.currentTimeMillis();
+        // Level 1 gets (10 - 1 + 22) = 31 s, one second less per later level.
+        deadline = phaseStart + (10 - level + (timeBase + 1)) * 1000;
+      }
     }
   }
   
@@ -351,7 +360,7 @@ public final class MemoryScreen extends FullCn implements Runnable {
               screenHeight / 2 - failedImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } catch(Exception e) {
           state.host.font.drawString(g, "Failed!",
-            (getWidth() / 2 - state.host.font.stringWidth("Failed!")),
+            (getWidth() - state.host.font.stringWidth("Failed!")) / 2,
             (getHeight() / 2 - state.host.font.lineHeight / 2));
         }
       
@@ -378,10 +387,10 @@ public final class MemoryScreen extends FullCn implements Runnable {
         try {
           if(starting) { // first timer
             if(System.currentTimeMillis() - phaseStart > introDelay)
-              tickPhase();
+              tickPhase(true);
           } else if(previewing) { // preview timer
             if(System.currentTimeMillis() - phaseStart > previewTime)
-              tickPhase();
+              tickPhase(false);
           } else {
             // animFrame cycles 1, 2, 3 during play.
             animFrame = (animFrame == 3 ? 1 : animFrame + 1);
@@ -499,8 +508,9 @@ public final class MemoryScreen extends FullCn implements Runnable {
           startLevel(level, startIndex);
         }
       } else if(action == FIRE) {
-        if(previewing || starting) {
-          tickPhase();
+        boolean wasStarting = starting;
+        if(previewing || wasStarting) {
+          tickPhase(wasStarting);
         } else {
           revealTile();
         }
