@@ -48,6 +48,10 @@ public final class SaveStore {
       }
       return;
     } catch(RecordStoreFullException rsfe) {
+      // the store opened above is closed before the error goes on
+      try {
+        rms.closeRecordStore();
+      } catch(Exception e) { }
       throw (new RecordStoreException("RecordStore full trying to update " + rmsName + "\n\n" + rsfe
           .toString()));
     } catch(RecordStoreNotFoundException rsnfe) {
@@ -126,8 +130,9 @@ public final class SaveStore {
       System.out.println(recData);
       rms.closeRecordStore();
     } catch(RecordStoreException rse) {
+      // rms is null when opening failed; then the open's own exception is thrown.
       try {
-        rms.closeRecordStore();
+        if(rms != null) rms.closeRecordStore();
       } catch(RecordStoreException rsex) {
         throw rsex;
       }
@@ -162,8 +167,9 @@ public final class SaveStore {
       rms.closeRecordStore();
       return (recData);
     } catch(RecordStoreException rse) {
+      // rms is null when opening failed; then the open's own exception is thrown.
       try {
-        rms.closeRecordStore();
+        if(rms != null) rms.closeRecordStore();
       } catch(RecordStoreException rsex) {
         throw rsex;
       }
