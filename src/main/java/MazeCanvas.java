@@ -479,8 +479,8 @@ public final class MazeCanvas extends FullCn implements Runnable {
                     	mazeGrid[row][col] = 0;
                         playerRow = row;
                         playerCol = col;
-                        pixelX = row * 2;
-                        pixelY = col * 2;
+                        pixelX = col * 2;
+                        pixelY = row * 2;
                         break;
                     case 200:
                     	folks = 2;
@@ -944,13 +944,13 @@ public final class MazeCanvas extends FullCn implements Runnable {
 	                {
 	                // Bats are matched by distance from their center (state[j][1], state[j][3])
 	                // against the width and height for their current size step. f =
-	                // state[j][12]/10, so state[j][12] must stay below 110 for f to index the
-	                // 11-entry tables.
+	                // state[j][12]/5, the step drawMaze draws; bats past the 11-entry tables are
+	                // not drawn and cannot be hit.
 	                int startX = Math.abs(activeGroup.state[j][1] - (centerX + panX));
 	                int startY = Math.abs(activeGroup.state[j][3] - (centerY + panY));
-	                int f = activeGroup.state[j][12] / 10;
+	                int f = activeGroup.state[j][12] / 5;
 	                
-	                if (startX  < batWidths[0][f] && startY < batHeights[0][f]) {
+	                if (f < batWidths[0].length && startX  < batWidths[0][f] && startY < batHeights[0][f]) {
 	                    // One hit takes 60 health from a bat, against 40 or 20 for orks. Scoring
 	                    // is 50 instead of 100.
 	                    activeGroup.state[j][10] -= 60;
@@ -1353,7 +1353,8 @@ public final class MazeCanvas extends FullCn implements Runnable {
                                             | Graphics.TOP );
                             
                         } else if (mover.kind != 4) {
-                            sprites.removeElementAt( element );
+                            // the next sprite moves into this index, so it is visited next
+                            sprites.removeElementAt( element-- );
                         }
                     }
                 }
@@ -1382,7 +1383,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
                     else
                         // remove bullet from the vector
                     {
-                        sprites.removeElementAt( element );
+                        sprites.removeElementAt( element-- );
                     }
                 }
                 else if (mover.kind == 101)
@@ -1402,7 +1403,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
                     else
                         // remove bullet from the vector
                     {
-                        sprites.removeElementAt( element );
+                        sprites.removeElementAt( element-- );
                     }
                 }
                 else if (mover.kind == 200)
@@ -1745,7 +1746,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
     	 if (this.showingIntro) {
     		 //centered message 
              int c = 140;
-             drawWrappedText( g, introTexts[0], icarusY + 25, c );
+             drawWrappedText( g, introTexts[currentLevel], icarusY + 25, c );
     	 } else {
     		 //centered message 
              int c = 140;
@@ -2555,7 +2556,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
                         ammoFrames,
                         1);
                 x = (panX / 5);
-                y = (getHeight() - bowImages[0].getHeight() - centerX - panY) / -5;
+                y = (getHeight() - bowImages[0].getHeight() - centerY - panY) / -5;
             }
     		else
             {

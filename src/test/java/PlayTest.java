@@ -70,8 +70,9 @@ public class PlayTest {
     MazeSprite bats = maze.activeGroup;
     assertEquals(500, bats.kind);
     for(int i = 0; i < bats.state.length; i++) {
-      // each bat in front of the sight
+      // each bat in front of the sight, and near enough to be drawn
       bats.state[i][1] = maze.getWidth() / 2 - 11;
+      bats.state[i][12] = 50;
     }
     Phone.press(Phone.FIRE);
     Phone.sleep(500);
