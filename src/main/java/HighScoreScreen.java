@@ -110,8 +110,9 @@ public final class HighScoreScreen extends FullCn {
         g.drawImage(game.scrollImage, 0, yPos, Graphics.TOP | Graphics.LEFT);
         
         // Draw high scores title, and below the arrows, unless the imagery failed to load
-        if (!hasNoImages())
-        g.drawImage(highscoresImage, (this.getWidth() / 2) - (highscoresImage.getWidth() / 2), yPos + 30, Graphics.TOP | Graphics.LEFT);
+        if (!hasNoImages()) {
+            g.drawImage(highscoresImage, (this.getWidth() / 2) - (highscoresImage.getWidth() / 2), yPos + 30, Graphics.TOP | Graphics.LEFT);
+        }
         if (this.showingList) {
         // The list starts 30 pixels below the title, which is itself 30 pixels below the top of
         // the scroll.
@@ -157,8 +158,8 @@ public final class HighScoreScreen extends FullCn {
             g.setColor(0x000000);
             g.drawRect(14 + (cursor * 17) - 2, y - 2, 17, 17);
             if (!hasNoImages()) {
-            g.drawImage(upArrow, 14 + (cursor * 17) + 3, y - upArrow.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(downArrow, 14 + (cursor * 17) + 3, y + 13 + 4, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(upArrow, 14 + (cursor * 17) + 3, y - upArrow.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(downArrow, 14 + (cursor * 17) + 3, y + 13 + 4, Graphics.TOP | Graphics.LEFT);
             }
             
             for (int i = 0; i < 6; i ++) {
