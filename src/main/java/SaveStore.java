@@ -60,6 +60,12 @@ public final class SaveStore {
     } catch(RecordStoreNotOpenException rsnoe) {
       throw (new RecordStoreException("RecordStore not open trying to update " + rmsName + "\n\n" + rsnoe
           .toString()));
+    } catch(RecordStoreException rse) {
+      // any other failure of the update also closes the store before the error goes on
+      try {
+        rms.closeRecordStore();
+      } catch(Exception e) { }
+      throw rse;
     }
   }
 
