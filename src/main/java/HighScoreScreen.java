@@ -1,17 +1,16 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * <code>HighScoreScreen</code> handles the display of high scores, as well as the names which hold them.
  */
-public final class HighScoreScreen extends FullCn {
+public final class HighScoreScreen extends Canvas {
     /** Defines whether the high score list is shown rather than name entry*/
     private boolean showingList = true;
 	/** Stores the current game running */
@@ -175,14 +174,14 @@ public final class HighScoreScreen extends FullCn {
         }
     }
     
-    public final void KEYREPEATED(int ic) {
-        KEYPRESSED(ic);
+    public final void keyRepeated(int ic) {
+        keyPressed(ic);
     }
     
     /**
      * Handle soft key and game action presses
      */
-    public final void KEYPRESSED(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (this.showingList) {
             game.showMainMenu();
         } else {

@@ -1,5 +1,4 @@
-import com.hellomoto.fullscreen.FullCn;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -214,7 +213,7 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
   }
 
   // called when the splash or intro canvas is dismissed
-  public final void onCanvasDismissed(FullCn canvas) {
+  public final void onCanvasDismissed(Canvas canvas) {
     // Identity checks decide which screen was dismissed; the intro only moves on while still in
     // state 99, so reopening it from the menu later does not restart the splash.
     if(canvas == splashScreen) {

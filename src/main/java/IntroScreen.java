@@ -1,7 +1,6 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The <code>IntroScreen</code> class defines a state to display an introduction to the game, or any other information screens such as storyline.
  * When the mode is set to '2', it is used to collect sound-enabling permission.
  */
-public final class IntroScreen extends FullCn {
+public final class IntroScreen extends Canvas {
 	/** Stores the arrows sprite for menu navigation*/
 	private Image arrowsImage = null;
 	/** Holds a reference to the game, used to dismiss the canvas */
@@ -127,7 +126,7 @@ public final class IntroScreen extends FullCn {
             }
         }
     }
-    public final void KEYPRESSED(int keyCode) {
+    public final void keyPressed(int keyCode) {
     	
     	// The left soft key answers Yes on the sound prompt and returns to the main menu in any
     	// other mode.

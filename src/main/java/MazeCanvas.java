@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.Random;
 import java.util.Vector;
 
@@ -12,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * sprites, radar and the text screens, and keeps score, health and ammo, which it copies to host
  * for saving.
  */
-public final class MazeCanvas extends FullCn implements Runnable {
+public final class MazeCanvas extends Canvas implements Runnable {
 	public boolean gameOver = false;
 	/**
 	 * Text screens are wrapped by host.font.wrapText. \n forces a break.
@@ -2577,7 +2575,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
         host.onGameExit( this );
     }
 
-    public final void KEYPRESSED( int keyCode )
+    public final void keyPressed( int keyCode )
     {
     	
     	// In level select, FIRE starts the highlighted level. selectedLevel is 0-based, hence the
@@ -2808,7 +2806,7 @@ public final class MazeCanvas extends FullCn implements Runnable {
      * Used to stop panning when a direction arrow key is released (i.e. no
      * longer pressed).
      */
-    public final void KEYRELEASED( int keyCode )
+    public final void keyReleased( int keyCode )
     {
     	
     	if (this.inLevelSelect) {

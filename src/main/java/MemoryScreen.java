@@ -1,7 +1,6 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Memory mini-game: tiles are shown during a preview, then hidden, and the player picks tiles with
  * a cursor, avoiding traps. A worker thread drives the intro and preview timers and repaints.
  */
-public final class MemoryScreen extends FullCn implements Runnable {
+public final class MemoryScreen extends Canvas implements Runnable {
   private Thread thread;
   private final Icarus host;
   private final MazeCanvas state;
@@ -467,7 +466,7 @@ public final class MemoryScreen extends FullCn implements Runnable {
     }
   }
   
-  public final void KEYPRESSED(int keyCode) {
+  public final void keyPressed(int keyCode) {
     // The soft key and these codes leave the game at once, whatever state it is in. The maze
     // progress is copied to the host before exiting.
     if(keyCode == -6 || keyCode == 21 ||keyCode == -21) {

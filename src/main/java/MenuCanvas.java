@@ -1,5 +1,4 @@
-import com.hellomoto.fullscreen.FullCn;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -7,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Six item main menu; the Resume item at index 1 is skipped by UP and DOWN while skipFirstOption
  * is true.
  */
-public final class MenuCanvas extends FullCn {
+public final class MenuCanvas extends Canvas {
 	public Image mainMenuImage;
 	public Image arrowImage;
 	public Image arrowImage2;
@@ -76,7 +75,7 @@ public final class MenuCanvas extends FullCn {
 		skipFirstOption = flag ? false : true;
 	}
 	
-	public final void KEYPRESSED(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		// Get key
 		int key = getGameAction(keyCode);
 		// Check key

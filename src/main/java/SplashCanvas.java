@@ -1,7 +1,6 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Full screen image canvas that centres one image, or cycles frames from a sprite grid when
  * frameCount is above 1; any key release or tap tells owner it was dismissed.
  */
-public final class SplashCanvas extends FullCn implements Runnable {
+public final class SplashCanvas extends Canvas implements Runnable {
   private Image image = null; // Image to animate
   private boolean painted = false; // Indicates whether the background has been painted
   public Icarus owner = null; // The owner of this canvas.
@@ -110,7 +109,7 @@ public final class SplashCanvas extends FullCn implements Runnable {
     painted = false;
   }
 
-  public final void KEYRELEASED(int keyCode) {
+  public final void keyReleased(int keyCode) {
     if(owner != null) {
       owner.onCanvasDismissed(this);
     }
