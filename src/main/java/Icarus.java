@@ -328,7 +328,7 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
   public final void resumeGame() {
     // we don't allow resume anymore.
     canResume = 0;
-    menuCanvas.setFirstOptionSkipped(false);
+    menuCanvas.setResumeAllowed(false);
     // different state for us to know this resume action
     if(helpCanvas.isHighScore(gameCanvas.score)) {
       helpCanvas.beginEntry(gameCanvas.score);
@@ -443,20 +443,20 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
           maxLevel = gamedata[6];
           canResume = gamedata[7];
           if(canResume == 1) {
-            menuCanvas.setFirstOptionSkipped(true);
+            menuCanvas.setResumeAllowed(true);
           } else {
-            menuCanvas.setFirstOptionSkipped(false);
+            menuCanvas.setResumeAllowed(false);
           }
         } else {
           // disable the Resume Level
-          menuCanvas.setFirstOptionSkipped(false);
+          menuCanvas.setResumeAllowed(false);
         }
       } else {
         System.out.println("no such recordstore");
       }
     } catch(Exception e) {
       System.out.println("Icarus.loadGameData: " + e);
-      menuCanvas.setFirstOptionSkipped(false);
+      menuCanvas.setResumeAllowed(false);
     }
   }
 

@@ -2666,7 +2666,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
             // foundKnight 0 records that this level's knight is not yet found.
             host.foundKnight = 0;
             
-            host.menuCanvas.setFirstOptionSkipped( true );
+            host.menuCanvas.setResumeAllowed( true );
             host.onGameExit( this );
         } else  if ( keyCode == -7
                 || keyCode == 22

@@ -476,7 +476,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
       state.host.health = state.health;
       state.host.ammo = state.ammo;
       state.host.foundKnight = 1;
-      state.host.menuCanvas.setFirstOptionSkipped(true);
+      state.host.menuCanvas.setResumeAllowed(true);
       state.exitToMenu();
     } else {
       int action = getGameAction(keyCode);

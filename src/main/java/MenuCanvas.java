@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Six item main menu; the Resume item at index 1 is skipped by UP and DOWN while skipFirstOption
- * is true.
+ * Six item main menu; the Resume item at index 1 is skipped by UP and DOWN while skipResume is
+ * true.
  */
 public final class MenuCanvas extends Canvas {
 	public Image mainMenuImage;
@@ -14,14 +14,14 @@ public final class MenuCanvas extends Canvas {
 	private Icarus context;
 	public int selectedIndex = 0;
 	
-	public boolean skipFirstOption = true;
+	public boolean skipResume = true;
 	public MenuCanvas(Icarus ctx) {
 		mainMenuImage = null;
 		arrowImage = null;
 		arrowImage2 = null;
 		context = null;
 		selectedIndex = 0;
-		skipFirstOption = true;
+		skipResume = true;
 		setFullScreenMode(true);
 		context = ctx;
 		loadImages();
@@ -70,9 +70,8 @@ public final class MenuCanvas extends Canvas {
 		g.drawImage(arrowImage2, getWidth() - 10 - arrowImage.getWidth(), midYpos + 65 + selectedIndex*11, Graphics.LEFT | Graphics.TOP);
 	}
 	
-	public final void setFirstOptionSkipped(boolean flag) {
-		// The flag is inverted: passing true means resume is allowed, so nothing is skipped.
-		skipFirstOption = flag ? false : true;
+	public final void setResumeAllowed(boolean allowed) {
+		skipResume = !allowed;
 	}
 	
 	public final void keyPressed(int keyCode) {
@@ -83,7 +82,7 @@ public final class MenuCanvas extends Canvas {
 			// Increase menu index
 			selectedIndex++;
 			// Make sure we're not in a blocked state
-			if(skipFirstOption && selectedIndex == 1) {
+			if(skipResume && selectedIndex == 1) {
 				// Moving down from 0 over the blocked Resume item goes to 2.
 				selectedIndex = 2;
 			} 
@@ -95,7 +94,7 @@ public final class MenuCanvas extends Canvas {
 			// Decrease menu index
 			selectedIndex--;
 			// Make sure we're not in a blocked state
-			if(skipFirstOption && selectedIndex == 1) {
+			if(skipResume && selectedIndex == 1) {
 				// Moving up from 2 over the blocked Resume item goes to 0.
 				selectedIndex = 0;
 			}

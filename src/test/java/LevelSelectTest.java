@@ -11,7 +11,7 @@ public class LevelSelectTest {
   public void levelSelectMovesWithinReachedLevelsStartsOneAndGoesBack() {
     // a saved game that may not be resumed: Resume stays skipped
     MenuCanvas menu = Phone.toMenuWithSave(3, 0, 3, 170, 85, 0, 3, 0);
-    assertTrue(menu.skipFirstOption);
+    assertTrue(menu.skipResume);
 
     Phone.press(Phone.FIRE);
     MazeCanvas maze = (MazeCanvas)Phone.waitFor(MazeCanvas.class);

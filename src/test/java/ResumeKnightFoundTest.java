@@ -9,7 +9,7 @@ public class ResumeKnightFoundTest {
   public void resumeGoesOnToThePuzzle() {
     // as Icarus.saveGame writes it at the puzzle hint screen: level 2, score 500, knight found
     MenuCanvas menu = Phone.toMenuWithSave(2, 500, 2, 120, 40, 1, 2, 1);
-    assertFalse(menu.skipFirstOption);
+    assertFalse(menu.skipResume);
 
     Phone.press(Phone.DOWN);
     Phone.press(Phone.FIRE);

@@ -8,7 +8,7 @@ public class ResumeSavedLevelTest {
   @Test
   public void resumeContinuesTheSavedLevel() {
     MenuCanvas menu = Phone.toMenuWithSave(2, 300, 2, 120, 40, 0, 2, 1);
-    assertFalse(menu.skipFirstOption);
+    assertFalse(menu.skipResume);
     Phone.press(Phone.DOWN);
     assertEquals(1, menu.selectedIndex);
     Phone.press(Phone.FIRE);
