@@ -21,7 +21,7 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
   // the menu canvas
   public MenuCanvas menuCanvas = null;
   // the high score canvas
-  private HighScoreScreen helpCanvas = null;
+  private HighScoreScreen highScoreScreen = null;
   // the scrolling intro canvas
   private IntroScreen scrollCanvas = null;
   // state handled by the next run of the thread, starts with the intro
@@ -107,14 +107,14 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
       // initialize menu canvas
       menuCanvas = new MenuCanvas(this);
       // initialize highscores
-      helpCanvas = new HighScoreScreen(this);
+      highScoreScreen = new HighScoreScreen(this);
       // load savegame
       loadGame();
       // set menu screen
       display.setCurrent(menuCanvas);
     } else if(state == 50) {
       // show highscore
-      helpCanvas.loadImages();
+      highScoreScreen.loadImages();
       // scrollImage can be missing if loading it failed earlier; MenuCanvas.paint reads its
       // height, so it is retried here.
       if(scrollImage == null) {
@@ -124,10 +124,10 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
           e.printStackTrace();
         }
       }
-      display.setCurrent(helpCanvas);
+      display.setCurrent(highScoreScreen);
     } else if(state == 2) {
       // start the game
-      gameCanvas = new MazeCanvas(this, this);
+      gameCanvas = new MazeCanvas(this);
       // setup a level conditionally
       if(resumed == false) {
         // A fresh game starts in level select; a resumed one goes straight into the saved level.
@@ -266,8 +266,8 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
   }
 
   public final void showMainMenu() {
-    if(!helpCanvas.hasNoImages()) {
-      helpCanvas.unloadImages();
+    if(!highScoreScreen.hasNoImages()) {
+      highScoreScreen.unloadImages();
     }
     if(menuCanvas.isReleased()) {
       menuCanvas.loadImages();
@@ -325,35 +325,25 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
   }
 
   // returns to the menu, entering a high score first if one was reached
-  public final void resumeGame() {
+  public final void endGame() {
     // we don't allow resume anymore.
     canResume = 0;
     menuCanvas.setResumeAllowed(false);
-    // different state for us to know this resume action
-    if(helpCanvas.isHighScore(gameCanvas.score)) {
-      helpCanvas.beginEntry(gameCanvas.score);
+    // a high score is entered before the menu
+    if(highScoreScreen.isHighScore(gameCanvas.score)) {
+      highScoreScreen.beginEntry(gameCanvas.score);
       state = 50;
       // start a new thread for the high score canvas
       Thread t = new Thread(this);
       // start the thread
       t.start();
     } else {
-      // we should prepare for resume
-      if(gameCanvas.gameEnded == false) {
-        // reload images of menu
-        if(menuCanvas.isReleased()) {
-          menuCanvas.loadImages();
-        }
-        // show the menu back
-        display.setCurrent(menuCanvas);
-      } else {
-        // reload images of menu
-        if(menuCanvas.isReleased()) {
-          menuCanvas.loadImages();
-        }
-        // show the menu back
-        display.setCurrent(menuCanvas);
+      // reload images of menu
+      if(menuCanvas.isReleased()) {
+        menuCanvas.loadImages();
       }
+      // show the menu back
+      display.setCurrent(menuCanvas);
     }
   }
 
@@ -399,7 +389,7 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
       menuCanvas.selectedIndex = 0;
     } else if(selectedIndex == 2) {
       // show the high score canvas
-      helpCanvas.showScores();
+      highScoreScreen.showScores();
       // display loading screen
       display.setCurrent(loadingScreen);
       // state we're going to load
@@ -462,10 +452,9 @@ public class Icarus extends MIDlet implements Runnable, CommandListener {
 
   // saves game
   public final void saveGame() {
-    System.out.println(new StringBuffer().append("saving: \nlevel: ").append(level)
-        .append("\nscore: ").append(score).append("\nhealth: ").append(health).append("\nammo: ")
-        .append(ammo).append("\nfoundKnight: ").append(foundKnight).append("\nmaxLevel: ")
-        .append(maxLevel).append("\ncanResume: ").append(canResume).toString());
+    System.out.println("saving: \nlevel: " + level + "\nscore: " + score + "\nhealth: " + health
+        + "\nammo: " + ammo + "\nfoundKnight: " + foundKnight + "\nmaxLevel: " + maxLevel
+        + "\ncanResume: " + canResume);
     SaveStore.saveGameData(level, score, lives, health, ammo, foundKnight, maxLevel, canResume, "savegame");
   }
 }

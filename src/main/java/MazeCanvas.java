@@ -209,14 +209,14 @@ public final class MazeCanvas extends Canvas implements Runnable {
 
     private boolean inputEnabled = true;
 
-    public MazeCanvas( Icarus icarus, Icarus host_ )
+    public MazeCanvas( Icarus icarus )
     {
         setFullScreenMode( true );
         
         loadImages();
-        puzzle = new MemoryScreen(host_,this);
+        puzzle = new MemoryScreen(icarus,this);
                 
-        host = host_;
+        host = icarus;
         screenWidth  = getWidth();
         screenHeight = getHeight();
     }
@@ -2618,12 +2618,12 @@ public final class MazeCanvas extends Canvas implements Runnable {
     		return;
     	} else if (gameOver) {
     		scrollLine = 0;
-    		host.resumeGame();
+    		host.endGame();
     		return;
     		
     	} else if (gameEnded) {
     		scrollLine = 0;
-    		host.resumeGame();
+    		host.endGame();
     		
     		return;
     	} else if (this.levelEnded) {
