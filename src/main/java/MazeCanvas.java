@@ -118,8 +118,8 @@ public final class MazeCanvas extends Canvas implements Runnable {
     //sprite imgs
     public Image[] knightFrames = new Image[3];         // the "knight" images that Icarus
                                             // will be looking for in each level of his quest
-    public Image[] redTileFrames = new Image[3];       // red mesh images (keys)
-    public Image[] blueTileFrames = new Image[3];      // blue mesh images (health)
+    public Image[] keyFrames = new Image[3];       // key images
+    public Image[] shieldFrames = new Image[3];      // shield images (health)
     public Image[] ammoFrames = new Image[3];         // green mesh images (ammo)
     public Image[] orkFrames = new Image[7];          // ork images
     public Image[] orkWalkFrames = new Image[2];          // ork images
@@ -139,7 +139,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
     private int[][] batOffsets = new int[][]{{0,16,30,42,52,61,68,76,82,86,90},{0,20,39,55,69,81,92,102,111,118,124}};
          
      // other images 
-    public Image wallTile = null; // red mesh tile used to flash the screen
+    public Image flashTile = null; // red mesh tile used to flash the screen
                                   // when Icarus is hit
 
     // the maze grid
@@ -226,7 +226,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
     {
 	    // Failed loads leave null (see loadImage), so missing art shows up as nulls, not
 	    // exceptions here.
-	    wallTile = loadImage( "icarus/mesh_red.png" );
+	    flashTile = loadImage( "icarus/mesh_red.png" );
 	    
 	    for (int g = 0; g < hallFrames.length;g++) {
 	    	 hallFrames[g] = loadImage( "maze/hall/"+g+".png" );
@@ -264,16 +264,16 @@ public final class MazeCanvas extends Canvas implements Runnable {
     /** unloads all the images from the MazeCanvas objects */
     public final void unloadImages( )
     {
-	    wallTile = null;
+	    flashTile = null;
 
 	    for (int g = 0; g < hallFrames.length;g++) {
 	    	hallFrames[g] = null;
 	    }
-	    for (int g = 0; g < redTileFrames.length;g++) {
-	    	redTileFrames[g] = null;
+	    for (int g = 0; g < keyFrames.length;g++) {
+	    	keyFrames[g] = null;
 	    }
-	    for (int g = 0; g < blueTileFrames.length;g++) {
-	    	blueTileFrames[g] = null;
+	    for (int g = 0; g < shieldFrames.length;g++) {
+	    	shieldFrames[g] = null;
 	    }
 	    
 	    for (int g = 0; g < ammoFrames.length;g++) {
@@ -437,7 +437,6 @@ public final class MazeCanvas extends Canvas implements Runnable {
         continuePrompt = false;
         gameEnded = false;
         knightSprite = null;
-        System.currentTimeMillis();
         // The visited map is sized from the new level map, so maps of other sizes still line up
         // with it.
         visitedMap = new int[mazeGrid.length][mazeGrid[0].length];
@@ -456,10 +455,10 @@ public final class MazeCanvas extends Canvas implements Runnable {
                     	spriteGroup = swordFrames;
                     	break;
                     case 2:
-                    	spriteGroup = redTileFrames;
+                    	spriteGroup = keyFrames;
                     	break;
                     case 3:
-                    	spriteGroup = blueTileFrames;
+                    	spriteGroup = shieldFrames;
                     	break;
                     case 4:
                     	spriteGroup = ammoFrames;
@@ -969,8 +968,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	      }
     	
         // Each enemy projectile costs 5 health. From 170 that is 34 hits per life.
-        int dmg = 5;
-        health -= dmg;
+        health -= 5;
 
         // check death
         if (health <= 0)
@@ -1093,28 +1091,28 @@ public final class MazeCanvas extends Canvas implements Runnable {
 				           }
 					}  catch (Exception e) {nextSq = -1;}
 					
-					// gg picks the fence image 0..2. While a step is tweening it follows
+					// fenceFrame picks the fence image 0..2. While a step is tweening it follows
 					// frameTimer-1. At rest it uses the last, nearest image (2).
-					int gg = frameTimer > 0? frameTimer-1 : 2;
+					int fenceFrame = frameTimer > 0? frameTimer-1 : 2;
 					
-					if (gg < 0) {
-						gg = 2;
+					if (fenceFrame < 0) {
+						fenceFrame = 2;
 					}
 					
-					if (gg > 2) {
-						gg = 2;
+					if (fenceFrame > 2) {
+						fenceFrame = 2;
 					}
 					
 					if (moveDir >= 0) {
 						if (nextSq == -3) {
 							 
-							 g.drawImage(fenceFrames[gg], screenWidth/2 - fenceFrames[gg].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
+							 g.drawImage(fenceFrames[fenceFrame], screenWidth/2 - fenceFrames[fenceFrame].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
 							 if (moveDir == 0) {
 								 g.drawImage(lockImage, screenWidth/2 - lockImage.getWidth()/2, screenHeight/2 - lockImage.getHeight()/2, Graphics.LEFT | Graphics.TOP);
 							 }			
 							 
 						  } else if (nextSq == -4) {
-							  g.drawImage(fenceFrames[gg], screenWidth/2 - fenceFrames[gg].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
+							  g.drawImage(fenceFrames[fenceFrame], screenWidth/2 - fenceFrames[fenceFrame].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
 						  } else {
 							  lastGateHit = 0;
 						  }
@@ -1123,9 +1121,9 @@ public final class MazeCanvas extends Canvas implements Runnable {
 							 // When backing away from a gate, the fence images play in reverse, 2
 							 // then 1 then 0. Once the index leaves the array, lastGateHit is
 							 // cleared and the fence stops.
-							 gg = fenceFrames.length-1-frameTimer;							 
+							 fenceFrame = fenceFrames.length-1-frameTimer;							 
 							 try {
-								  g.drawImage(fenceFrames[gg], screenWidth/2 - fenceFrames[gg].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
+								  g.drawImage(fenceFrames[fenceFrame], screenWidth/2 - fenceFrames[fenceFrame].getWidth()/2, screenHeight/2 - 40, Graphics.LEFT | Graphics.TOP);
 							 } catch (Exception e) {
 								 lastGateHit = 0;
 							 }							 
@@ -1201,10 +1199,10 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	        // do a screen flash when hit
 	        if (flashScreen)
 	        {
-	        	if(wallTile != null) {
-					  for ( int y = 0; y < screenHeight; y += wallTile.getHeight() ) {
-					    for ( int x = 0; x < screenWidth; x += wallTile.getWidth() ) {
-					     g.drawImage( wallTile, x, y, Graphics.LEFT | Graphics.TOP );
+	        	if(flashTile != null) {
+					  for ( int y = 0; y < screenHeight; y += flashTile.getHeight() ) {
+					    for ( int x = 0; x < screenWidth; x += flashTile.getWidth() ) {
+					     g.drawImage( flashTile, x, y, Graphics.LEFT | Graphics.TOP );
 					    }
 					 }
 		        } else {
@@ -1263,19 +1261,17 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	    	
 		   		if (gameEnded) {
 		   			System.out.println("endOfGame");
-	   				int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
-	   				 g.drawImage(host.scrollImage,0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   				int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+	   				 g.drawImage(host.scrollImage,0, scrollY, Graphics.LEFT | Graphics.TOP);
 	   				  //centered message 
-	                    int c = 105;
-	                    drawWrappedText( g, gameEnd, icarusY + 30, c );
+	                    drawWrappedText( g, gameEnd, scrollY + 30, 105 );
 	                    return;
 	               } else if (continuePrompt) {
 	   				System.out.println("continueGamePrompt");
-	   				int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
-	   				g.drawImage(host.scrollImage,0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   				int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+	   				g.drawImage(host.scrollImage,0, scrollY, Graphics.LEFT | Graphics.TOP);
 	   				  //centered message 
-	                    int c = 105;
-	                    drawWrappedText( g, continueText, icarusY + 30, c );
+	                    drawWrappedText( g, continueText, scrollY + 30, 105 );
 	                    host.font.drawString(
 	                            g,
 	                            "Menu",
@@ -1285,30 +1281,27 @@ public final class MazeCanvas extends Canvas implements Runnable {
 	   				return;
 	   			} else if (gameOver) {
 	   				System.out.println("gameOver");
-	   				int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
-	   				 g.drawImage(host.scrollImage,0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   				int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+	   				 g.drawImage(host.scrollImage,0, scrollY, Graphics.LEFT | Graphics.TOP);
 	   				  //centered message 
-	                    int c = 105;
-	                    drawWrappedText( g, gameOverText, icarusY + 30, c );
+	                    drawWrappedText( g, gameOverText, scrollY + 30, 105 );
 	   				return;
 	   			} else if (levelEnded) {
 	   				System.out.println("endOfLevel");
-	   				int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
-	   				g.drawImage(host.scrollImage,0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   				int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+	   				g.drawImage(host.scrollImage,0, scrollY, Graphics.LEFT | Graphics.TOP);
 	   				  //centered message 
-	                    int c = 105;
-	                    drawWrappedText( g, "Well done! You found the knight.\n\nPress 5 to continue.", icarusY + 65, c );
+	                    drawWrappedText( g, "Well done! You found the knight.\n\nPress 5 to continue.", scrollY + 65, 105 );
 	   				return;
 	   				
 	   			} else if (puzzleEnded) {
 	   				System.out.println("endOfPuzzle");
-	   				int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
-	   				g.drawImage(host.scrollImage,0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   				int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+	   				g.drawImage(host.scrollImage,0, scrollY, Graphics.LEFT | Graphics.TOP);
 	   				  //centered message 
-	                    int c = 105;
 	                    // levelEndTexts is indexed by level number 1..4. Entry 0 is an empty
 	                    // placeholder.
-	                    drawWrappedText( g, levelEndTexts[currentLevel], icarusY + 30, c );
+	                    drawWrappedText( g, levelEndTexts[currentLevel], scrollY + 30, 105 );
 	   				return;
 	    		}	    	
 	    }
@@ -1333,8 +1326,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                 if (mover.kind < 100)
                 {
                     // paint the item
-                    boolean drawX = canMoveTo( mover );
-                    if (drawX)
+                    if (isInSight( mover ))
                     {
                         // get sprite frame
                         Image spriteFrame = mover.getFrame(
@@ -1407,8 +1399,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                 else if (mover.kind == 200)
                 {
                     // paint the ork
-                    boolean drawX = canMoveTo( mover );
-                    if (drawX)
+                    if (isInSight( mover ))
                     {
                         this.activeGroup = mover;
                         // get ork frame
@@ -1521,9 +1512,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                 else if (mover.kind == 202)
                 {
                     // paint the ork
-                    boolean drawX = canMoveTo( mover );
-                    
-                    if (drawX)
+                    if (isInSight( mover ))
                     {
                         this.activeGroup = mover;
                         // get ork frame
@@ -1628,9 +1617,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                 else if (mover.kind == 500)
                 {
                     // paint the bats	
-                    boolean drawX = canMoveTo( mover );
-                    
-                    if (drawX)
+                    if (isInSight( mover ))
                     {
                         this.activeGroup = mover;
                         int total = 0;
@@ -1649,15 +1636,15 @@ public final class MazeCanvas extends Canvas implements Runnable {
                                 
                                 if (spriteFrame != null && r < batWidths[0].length) {
                                 	 int f = mover.state[innerElement][9];
-                                	 int _x = mover.state[innerElement][1];
-                                     int _y = mover.state[innerElement][3];
+                                	 int batX = mover.state[innerElement][1];
+                                     int batY = mover.state[innerElement][3];
                                      g.setColor( 0xffffff );
                                      // The clip is one table cell tall and the image is shifted up
                                      // by batOffsets. This cuts a single size step out of a sprite
                                      // sheet stacked vertically. For example, flap frame step 1
                                      // shows rows 20..37 of the sheet at 52 px wide.
-                                     g.setClip( _x - (batWidths[f][r] / 2), _y, batWidths[f][r], batHeights[f][r]);
-                                     g.drawImage(spriteFrame,_x - (batWidths[f][r] / 2),_y - batOffsets[f][r],Graphics.LEFT | Graphics.TOP);
+                                     g.setClip( batX - (batWidths[f][r] / 2), batY, batWidths[f][r], batHeights[f][r]);
+                                     g.drawImage(spriteFrame,batX - (batWidths[f][r] / 2),batY - batOffsets[f][r],Graphics.LEFT | Graphics.TOP);
                                      g.setClip(0, 0, screenWidth,screenHeight);
                                     
                                 }
@@ -1732,23 +1719,21 @@ public final class MazeCanvas extends Canvas implements Runnable {
     	 
     	// This relies on the scroll image loading. If it fails, getHeight throws before the null
     	// check below.
-    	int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+    	int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
     	
     	g.setColor(0x000000);
     	g.fillRect(0, 0, screenWidth, screenHeight);
     	
     	 if (host.scrollImage != null) {
-	   	      g.drawImage(host.scrollImage, 0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   	      g.drawImage(host.scrollImage, 0, scrollY, Graphics.LEFT | Graphics.TOP);
 	      } 
     	 
     	 if (this.showingIntro) {
     		 //centered message 
-             int c = 140;
-             drawWrappedText( g, introTexts[currentLevel], icarusY + 25, c );
+             drawWrappedText( g, introTexts[currentLevel], scrollY + 25, 140 );
     	 } else {
     		 //centered message 
-             int c = 140;
-             drawWrappedText( g, puzzleHintText, icarusY + 25, c );
+             drawWrappedText( g, puzzleHintText, scrollY + 25, 140 );
     	 }
     	
     }
@@ -1765,18 +1750,17 @@ public final class MazeCanvas extends Canvas implements Runnable {
 			}
 	      } 
     	 
-    	int icarusY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
+    	int scrollY = ( getHeight() - host.scrollImage.getHeight() ) / 2;
     	
     	g.setColor(0x000000);
     	g.fillRect(0, 0, screenWidth, screenHeight);
     	
     	 if (host.scrollImage != null) {
-	   	      g.drawImage(host.scrollImage, 0, icarusY, Graphics.LEFT | Graphics.TOP);
+	   	      g.drawImage(host.scrollImage, 0, scrollY, Graphics.LEFT | Graphics.TOP);
 	      } 
     	 
     	 //centered message 
-         int c = 120;
-         drawWrappedText( g, "Select a level and\npress Fire to start it.", icarusY + 25, c );
+         drawWrappedText( g, "Select a level and\npress Fire to start it.", scrollY + 25, 120 );
          
          // Four fixed level rows, starting three lines below the heading.
          for (int index = 0; index < 4; index++){
@@ -1786,14 +1770,14 @@ public final class MazeCanvas extends Canvas implements Runnable {
              host.font.drawString( g,
                      st,
                      ( screenWidth / 2 ) - (host.font.stringWidth(st) / 2),
-                     icarusY + 30 + (3 + index) * host.font.lineHeight);
+                     scrollY + 30 + (3 + index) * host.font.lineHeight);
              
              // strike through levels not yet reached
              if (index > (host.maxLevel - 1)) {
             	 g.setColor(0x000000);
-            	 g.fillRect(( screenWidth / 2 ) - (40),icarusY + 30 + (3 + index) * host.font.lineHeight + 3, 80, 4);
+            	 g.fillRect(( screenWidth / 2 ) - (40),scrollY + 30 + (3 + index) * host.font.lineHeight + 3, 80, 4);
             	 g.setColor(0xffffff);
-            	 g.fillRect((( screenWidth / 2 ) - (40)) +1,icarusY + 30 + (3 + index) * host.font.lineHeight + 4, 78, 2);
+            	 g.fillRect((( screenWidth / 2 ) - (40)) +1,scrollY + 30 + (3 + index) * host.font.lineHeight + 4, 78, 2);
               }
          }
          
@@ -1804,14 +1788,14 @@ public final class MazeCanvas extends Canvas implements Runnable {
          g.drawImage(
                  arrowImage,
                  10,
-                 icarusY + 30 + (3 + selectedLevel) * host.font.lineHeight, Graphics.LEFT | Graphics.TOP
+                 scrollY + 30 + (3 + selectedLevel) * host.font.lineHeight, Graphics.LEFT | Graphics.TOP
                 );
          g.drawImage(
                  arrowImage2,
                  getWidth()
                          - 10
                          - arrowImage.getWidth(),
-                 icarusY + 30 + (3 + selectedLevel) * host.font.lineHeight, Graphics.LEFT | Graphics.TOP );
+                 scrollY + 30 + (3 + selectedLevel) * host.font.lineHeight, Graphics.LEFT | Graphics.TOP );
 
         host.font.drawString(g, "Back", 10, screenHeight - host.font.lineHeight - 1);
     	
@@ -2025,13 +2009,13 @@ public final class MazeCanvas extends Canvas implements Runnable {
         g.fillRect( 62, 15, ( ammo / 4 ), 4 );
 
         host.font.drawString(g,
-                new StringBuffer().append("L").append(currentLevel).toString(), getWidth() - host.font.stringWidth(new StringBuffer().append("L").append(currentLevel).toString()) - 2, 23);
+                "L" + currentLevel, getWidth() - host.font.stringWidth("L" + currentLevel) - 2, 23);
 
        host.font.drawString(g, Integer.toString(lives), 60, 3);
        host.font.drawString(g, Integer.toString(score), 80, 23);
        host.font.drawString(g, Integer.toString(keysHeld), 110, 4);
        
-       String txt = (new StringBuffer().append(swordsFound).append("/").append(swordsTotal)).toString();
+       String txt = swordsFound + "/" + swordsTotal;
        host.font.drawString(g,
                txt,
                100,14);
@@ -2039,35 +2023,35 @@ public final class MazeCanvas extends Canvas implements Runnable {
     }
     
 
-    private void drawWrappedText( Graphics g, String st, int sum, int width )
+    private void drawWrappedText( Graphics g, String text, int top, int height )
     {
-        // Text is wrapped at 120 regardless of the width argument. Lines are dropped once y passes
-        // sum+width, so width acts as the visible height.
-        String mc = host.font.wrapText( st, 120 );
-        mc = mc.trim();
+        // Text is wrapped at 120 px. Lines are dropped once y passes top+height, the visible
+        // height.
+        String wrapped = host.font.wrapText( text, 120 );
+        wrapped = wrapped.trim();
 
         // get wordwrapped string
-        int y = sum;
+        int y = top;
         
-        Vector shLine_nEW = TextUtil
-                .split( "\n", mc );
-        for (int w = 0; w < shLine_nEW.size(); w++)
+        Vector lines = TextUtil
+                .split( "\n", wrapped );
+        for (int w = 0; w < lines.size(); w++)
         {
             // Lines above scrollLine are skipped. Every key that leaves a text screen resets
             // scrollLine to 0.
-            if (w < scrollLine || y >= ( sum + width ))
+            if (w < scrollLine || y >= ( top + height ))
             {
                 continue;
             }
             // display each line
-            String ms = (String) shLine_nEW
+            String line = (String) lines
                     .elementAt( w );
             host.font
                     .drawString(
                             g,
-                            ms,
+                            line,
                             ( screenWidth - host.font
-                                    .stringWidth( ms ) ) / 2, y );
+                                    .stringWidth( line ) ) / 2, y );
             y += host.font.lineHeight - 2;
         }
     }
@@ -2090,11 +2074,11 @@ public final class MazeCanvas extends Canvas implements Runnable {
     /**
      * Checks whether the sprite lies within sight of Icarus.
      */
-    private boolean canMoveTo( MazeSprite sprite )
+    private boolean isInSight( MazeSprite sprite )
     {
         // get sprite offset
-        int offset_RAW = sprite.homeX - pixelX;
-        int offset_P = sprite.homeY - pixelY;
+        int offsetX = sprite.homeX - pixelX;
+        int offsetY = sprite.homeY - pixelY;
 
         // Ork groups and bats are hidden during a step tween (frameTimer != 0). Only their at-rest
         // views are drawn.
@@ -2111,38 +2095,38 @@ public final class MazeCanvas extends Canvas implements Runnable {
             switch (facing)
             {
             case 1:
-                if (offset_P == 0)
+                if (offsetY == 0)
                 {
                     // Bats need a strictly positive offset, so a bat on the player's own cell is
                     // not shown.
-                    if (offset_RAW > 0 && offset_RAW < 3)
+                    if (offsetX > 0 && offsetX < 3)
                     {
                         return true;
                     }
                 }
                 break;
             case 2:
-                if (offset_RAW == 0)
+                if (offsetX == 0)
                 {
-                    if (offset_P > 0 && offset_P < 3)
+                    if (offsetY > 0 && offsetY < 3)
                     {
                         return true;
                     }
                 }
                 break;
             case 3:
-                if (offset_P == 0)
+                if (offsetY == 0)
                 {
-                    if (offset_RAW < 0 && offset_RAW > -3)
+                    if (offsetX < 0 && offsetX > -3)
                     {
                         return true;
                     }
                 }
                 break;
             case 4:
-                if (offset_RAW == 0)
+                if (offsetX == 0)
                 {
-                    if (offset_P < 0 && offset_P > -3)
+                    if (offsetY < 0 && offsetY > -3)
                     {
                         return true;
                     }
@@ -2165,36 +2149,36 @@ public final class MazeCanvas extends Canvas implements Runnable {
         {
 
         case 1:
-            if (offset_P == 0)
+            if (offsetY == 0)
             {
-                if (offset_RAW >= 0 && offset_RAW < 3)
+                if (offsetX >= 0 && offsetX < 3)
                 {
                     return true;
                 }
             }
             break;
         case 2:
-            if (offset_RAW == 0)
+            if (offsetX == 0)
             {
-                if (offset_P >= 0 && offset_P < 3)
+                if (offsetY >= 0 && offsetY < 3)
                 {
                     return true;
                 }
             }
             break;
         case 3:
-            if (offset_P == 0)
+            if (offsetY == 0)
             {
-                if (offset_RAW <= 0 && offset_RAW > -3)
+                if (offsetX <= 0 && offsetX > -3)
                 {
                     return true;
                 }
             }
             break;
         case 4:
-            if (offset_RAW == 0)
+            if (offsetX == 0)
             {
-                if (offset_P <= 0 && offset_P > -3)
+                if (offsetY <= 0 && offsetY > -3)
                 {
                     return true;
                 }
@@ -2520,7 +2504,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
     		} else {
     			
     			mover = new MazeSprite( this,shooter.row,shooter.col, 101, ammoFrames, 1 );
-    			int ram = shooter.state[member][1] - 12;
+    			int boltX = shooter.state[member][1] - 12;
     		 	int spriteY;
     		 	if (shooter.state[member][4] == 1) {
     		 		spriteY = 127-shooter.frames[0].getHeight();
@@ -2530,11 +2514,11 @@ public final class MazeCanvas extends Canvas implements Runnable {
     		 	
     		 	spriteY += 10;
     		    	
-    		 	mover.setPosition( 0, ram - ammoFrames[0].getWidth() / 2 , spriteY - ammoFrames[0].getHeight()/2 );
+    		 	mover.setPosition( 0, boltX - ammoFrames[0].getWidth() / 2 , spriteY - ammoFrames[0].getHeight()/2 );
     		 	// The bolt's per-step offset is a fifth of the distance from its start to the
     		 	// screen center. For example, a start 60 px left of center gives x = 12 px per
     		 	// step.
-    		 	x = (screenWidth / 2 - ram) / 5;
+    		 	x = (screenWidth / 2 - boltX) / 5;
     		 	y = (screenHeight / 2 - spriteY) / 5;
     		}
     		
@@ -2683,15 +2667,13 @@ public final class MazeCanvas extends Canvas implements Runnable {
             }
         } 
 
-        // The number-key codes are character codes: 42 '*', 50 '2', 52 '4', 53 '5', 54 '6', 56
-        // '8'.
         int key = keyCode;
 
         // keys used to play the game when unpaused
         if (!paused && inputEnabled)
         {
         	// '*' ends the level at once, without reaching the knight.
-        	if (keyCode == 42) {
+        	if (keyCode == KEY_STAR) {
         		gameThread = null;
                 levelEnded = true;
                 repaint();
@@ -2699,12 +2681,12 @@ public final class MazeCanvas extends Canvas implements Runnable {
                 return;
         	}
             
-            if ((getGameAction( key ) == Canvas.FIRE) || (key == 53))
+            if ((getGameAction( key ) == Canvas.FIRE) || (key == KEY_NUM5))
             {
                 fireShot(null,0);
             }
            
-            else if (key == 52)
+            else if (key == KEY_NUM4)
             {
                 // turn left
                 if (moveDir == 0)
@@ -2726,7 +2708,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                     messageTimer = 0;
                 }
             }
-            else if (key == 54)
+            else if (key == KEY_NUM6)
             {
                 // turn right
                 if (moveDir == 0)
@@ -2743,7 +2725,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                     messageTimer = 0;
                 }
             }
-            else if (key == 50)
+            else if (key == KEY_NUM2)
             {
                 // move forward
                 if (moveDir == 0)
@@ -2762,7 +2744,7 @@ public final class MazeCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            else if (key == 56)
+            else if (key == KEY_NUM8)
             {
                 // move backward
                 if (moveDir == 0)

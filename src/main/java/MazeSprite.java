@@ -386,15 +386,15 @@ public final class MazeSprite {
             // A null first slot marks a shared image set that was released. Comparing by reference
             // picks which resource folder to reload into the same array that MazeCanvas holds.
             if (this.frames[0] == null) {
-                if (this.frames == this.game.redTileFrames) {
+                if (this.frames == this.game.keyFrames) {
                     System.out.println("key is visible");
-                    for (int j = 0; j < this.game.redTileFrames.length; j++) {
-                        this.game.redTileFrames[j] = MazeCanvas.loadImage("maze/key/" + j + ".png");
+                    for (int j = 0; j < this.game.keyFrames.length; j++) {
+                        this.game.keyFrames[j] = MazeCanvas.loadImage("maze/key/" + j + ".png");
                     }
-                } else if (this.frames == this.game.blueTileFrames) {
+                } else if (this.frames == this.game.shieldFrames) {
                     System.out.println("shield is visible");
-                    for (int j = 0; j < this.game.blueTileFrames.length; j++) {
-                        this.game.blueTileFrames[j] = MazeCanvas.loadImage("maze/shield/" + j + ".png");
+                    for (int j = 0; j < this.game.shieldFrames.length; j++) {
+                        this.game.shieldFrames[j] = MazeCanvas.loadImage("maze/shield/" + j + ".png");
                     }
                 } else if (this.frames == this.game.swordFrames) {
                     System.out.println("sword is visible");
@@ -427,13 +427,13 @@ public final class MazeSprite {
             try {
                 return this.frames[this.state[i][9]];
             } catch (Exception e) {
-                if (this.frames == this.game.redTileFrames) {
-                    for (int j = 0; j < this.game.redTileFrames.length; j++) {
-                        this.game.redTileFrames[j] = null;
+                if (this.frames == this.game.keyFrames) {
+                    for (int j = 0; j < this.game.keyFrames.length; j++) {
+                        this.game.keyFrames[j] = null;
                     }
-                } else if (this.frames == this.game.blueTileFrames) {
-                    for (int j = 0; j < this.game.blueTileFrames.length; j++) {
-                        this.game.blueTileFrames[j] = null;
+                } else if (this.frames == this.game.shieldFrames) {
+                    for (int j = 0; j < this.game.shieldFrames.length; j++) {
+                        this.game.shieldFrames[j] = null;
                     }
                 } else if (this.frames == this.game.swordFrames) {
                     for (int j = 0; j < this.game.swordFrames.length; j++) {
