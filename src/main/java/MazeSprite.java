@@ -16,8 +16,8 @@ public final class MazeSprite {
     // [7] shot flag, [9] frame index, [10] life, [12] countdown, [13] action delay in ms.
     public int[][] state = null;
 
-    public MazeSprite(MazeCanvas g, int r, int c, int k, Image[] img, int n) {
-        this.game = g;
+    public MazeSprite(MazeCanvas game, int r, int c, int k, Image[] img, int n) {
+        this.game = game;
         this.col = c;
         this.row = r;
         this.homeX = c * 2;
@@ -30,9 +30,9 @@ public final class MazeSprite {
         if (kind == 200) {
             for (int i = 0; i < this.state.length; i++) {
                 this.state[i][0] = 1;
-                this.state[i][1] = g.screenWidth / 2 - 60 + g.randomInt(120);
+                this.state[i][1] = game.screenWidth / 2 - 60 + game.randomInt(120);
                 this.state[i][2] = 0;
-                this.state[i][3] = g.screenHeight / 2 - 50;
+                this.state[i][3] = game.screenHeight / 2 - 50;
                 this.state[i][4] = 0;
                 // computeSpawnX also overwrites state[i][1] and state[i][4], so the random x
                 // written above does not survive.
@@ -45,7 +45,7 @@ public final class MazeSprite {
                 this.state[i][11] = 10;
                 // The countdown shrinks as the level rises. Level 1 gives 2000, and level 5 or
                 // higher gives 0 or a negative value.
-                this.state[i][12] = (5 - g.currentLevel) * 500;
+                this.state[i][12] = (5 - game.currentLevel) * 500;
                 // Staggers the action delays so instances act at different times: 2000, 3000, 4000
                 // ms.
                 this.state[i][13] = 2000 + i * 1000;
@@ -55,9 +55,9 @@ public final class MazeSprite {
         } else if (kind == 202) {
             for (int i = 0; i < this.state.length; i++) {
                 this.state[i][0] = 1;
-                this.state[i][1] = g.screenWidth / 2 - 60 + g.randomInt(120);
+                this.state[i][1] = game.screenWidth / 2 - 60 + game.randomInt(120);
                 this.state[i][2] = 0;
-                this.state[i][3] = g.screenHeight / 2 - 50;
+                this.state[i][3] = game.screenHeight / 2 - 50;
                 this.state[i][4] = 0;
                 this.state[i][5] = computeSpawnX(i);
                 this.state[i][6] = 1;
@@ -74,9 +74,9 @@ public final class MazeSprite {
         } else if (kind == 500) {
             for (int i = 0; i < this.state.length; i++) {
                 this.state[i][0] = 1;
-                this.state[i][1] = g.screenWidth / 2 - 50 + g.randomInt(100);
+                this.state[i][1] = game.screenWidth / 2 - 50 + game.randomInt(100);
                 this.state[i][2] = 0;
-                this.state[i][3] = g.screenHeight / 2 - 10;
+                this.state[i][3] = game.screenHeight / 2 - 10;
                 this.state[i][4] = 0;
                 this.state[i][5] = 0;
                 this.state[i][6] = 0;
@@ -473,11 +473,7 @@ public final class MazeSprite {
                 } else {
                     moveEntity(i);
                     try {
-                        if (this.state[i][9] == 0) {
-                            return (this.state[i][4] == 1 || this.state[i][4] == 4) ? this.frames[this.state[i][9]] : this.frames[this.state[i][9]];
-                        } else {
-                            return this.frames[this.state[i][9]];
-                        }
+                        return this.frames[this.state[i][9]];
                     } catch (Exception e) {
                         return null;
                     }
