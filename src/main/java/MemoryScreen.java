@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class MemoryScreen extends Canvas implements Runnable {
   private Thread thread;
   private final Icarus host;
-  private final MazeCanvas state;
+  private final MazeCanvas maze;
   public Random random = new Random();
   
   /**
@@ -80,7 +80,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
      {0, 1, 0, 0}
   };
   private int currentTile;
-  public Image getImage;
+  public Image introImage;
   public Image girlImage;
   public Image failedImage;
   public Image bgImage;
@@ -88,7 +88,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
   public Image tileImage;
   
   
-  public MemoryScreen(Icarus screen, MazeCanvas maze) {
+  public MemoryScreen(Icarus icarus, MazeCanvas maze) {
     // fixed slot positions, never used
     int[][][] slotCoords = {
       {{103, 73}, {118, 73}},
@@ -101,13 +101,13 @@ public final class MemoryScreen extends Canvas implements Runnable {
       {{103, 41}, {118, 26}}
     };
     setFullScreenMode(true);
-    host = screen;
-    state = maze;
+    host = icarus;
+    this.maze = maze;
   }
   
   public final void loadImages() {
     try {
-      getImage = Image.createImage("/memory/get.png");
+      introImage = Image.createImage("/memory/get.png");
       bgImage = Image.createImage("/memory/bg.png");
       girlImage = Image.createImage("/memory/girl.png");
       tileImage = Image.createImage("/memory/tile.png");
@@ -118,7 +118,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
   }
   
   public final void releaseImages() {
-    getImage = null;
+    introImage = null;
     bgImage = null;
     girlImage = null;
     tileImage = null;
@@ -147,7 +147,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
     
     // Points carry over between levels; only level 1 takes them from the maze score.
     if(num == 1)
-        points = state.score;
+        points = maze.score;
     
     level = num;
     startIndex = index;
@@ -187,7 +187,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
   private void setTileStates() {
     for(int i = 0; i < tiles.length; i++)
       // the first tiles, as many as the level config gives, are traps
-      tiles[i][0] = (i < state.levelConfigs[startIndex][5] ? 1 : 0);
+      tiles[i][0] = (i < maze.levelConfigs[startIndex][5] ? 1 : 0);
   }
 
   /**
@@ -257,8 +257,8 @@ public final class MemoryScreen extends Canvas implements Runnable {
     g.setColor(0xFFFFFF);
     if(starting) {
       // The intro image is drawn by itself; the tiles stay hidden until the preview.
-      g.drawImage(getImage,  screenWidth / 2 - getImage.getWidth() / 2, 
-        screenHeight / 2 - getImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(introImage,  screenWidth / 2 - introImage.getWidth() / 2, 
+        screenHeight / 2 - introImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
     } else if(previewing) {
       int x, y, l = 0;
@@ -284,7 +284,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
 
       // Whole seconds left in the preview. A negative value gets a leading "0" and comes out as
       // e.g. "0-1".
-      long dif = (int)(phaseStart + previewTime - System.currentTimeMillis()) / 1000;
+      long dif = (phaseStart + previewTime - System.currentTimeMillis()) / 1000;
       String str = (dif < 0 ? "0" : "") + dif;
       host.font.drawString(g, str,  (screenWidth - host.font.stringWidth(str)) / 2,
         originY + 8);
@@ -320,7 +320,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
       host.font.drawString(g, str,  (screenWidth - host.font.stringWidth(str)) / 2,
         originY + 8);
       
-      String st = "Lives: " + state.lives;
+      String st = "Lives: " + maze.lives;
       host.font.drawString(g, st, 
         (screenWidth - 
         host.font.stringWidth(st)) / 2, 22);
@@ -358,9 +358,9 @@ public final class MemoryScreen extends Canvas implements Runnable {
           g.drawImage(failedImage, screenWidth / 2 - failedImage.getWidth() / 2,
               screenHeight / 2 - failedImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } catch(Exception e) {
-          state.host.font.drawString(g, "Failed!",
-            (getWidth() - state.host.font.stringWidth("Failed!")) / 2,
-            (getHeight() / 2 - state.host.font.lineHeight / 2));
+          maze.host.font.drawString(g, "Failed!",
+            (getWidth() - maze.host.font.stringWidth("Failed!")) / 2,
+            (getHeight() / 2 - maze.host.font.lineHeight / 2));
         }
       
       String st = "Points: " + points;
@@ -371,8 +371,8 @@ public final class MemoryScreen extends Canvas implements Runnable {
       thread = null;
     }
     
-    state.host.font.drawString(g, "Menu", (10), 
-        (getHeight() - state.host.font.lineHeight - 1));
+    maze.host.font.drawString(g, "Menu", (10), 
+        (getHeight() - maze.host.font.lineHeight - 1));
 
   }
   
@@ -413,7 +413,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
 
   private void recordFailure() {
     // Lives drop at once. The retry-or-end choice comes on the next key press.
-    --state.lives;
+    --maze.lives;
     failed = true;
     tiles[currentTile][2] = 1;
     try {
@@ -433,12 +433,12 @@ public final class MemoryScreen extends Canvas implements Runnable {
   }
   
   private void checkAllSolved() {
-    int tmp = 0; 
+    int hiddenSafeTiles = 0; 
     // Counts safe tiles still hidden; zero means the level is won.
     for(int i = 0; i < tiles.length; i++) 
-      if(tiles[i][0] == 0 && tiles[i][1] == 1) tmp++;
+      if(tiles[i][0] == 0 && tiles[i][1] == 1) hiddenSafeTiles++;
       
-    if(tmp > 0) {
+    if(hiddenSafeTiles > 0) {
       // Clearing matched hands input back to cursor movement after a successful pick.
       matched = false;
       failed = false;
@@ -470,14 +470,14 @@ public final class MemoryScreen extends Canvas implements Runnable {
     // The soft key and these codes leave the game at once, whatever state it is in. The maze
     // progress is copied to the host before exiting.
     if(keyCode == -6 || keyCode == 21 ||keyCode == -21) {
-      state.host.level = state.currentLevel;
-      state.host.score = state.score;
-      state.host.lives = state.lives;
-      state.host.health = state.health;
-      state.host.ammo = state.ammo;
-      state.host.foundKnight = 1;
-      state.host.menuCanvas.setResumeAllowed(true);
-      state.exitToMenu();
+      maze.host.level = maze.currentLevel;
+      maze.host.score = maze.score;
+      maze.host.lives = maze.lives;
+      maze.host.health = maze.health;
+      maze.host.ammo = maze.ammo;
+      maze.host.foundKnight = 1;
+      maze.host.menuCanvas.setResumeAllowed(true);
+      maze.exitToMenu();
     } else {
       int action = getGameAction(keyCode);
 
@@ -498,7 +498,7 @@ public final class MemoryScreen extends Canvas implements Runnable {
 
       } else if(failed) {
         // With no lives left the game ends; otherwise the same level restarts with a new shuffle.
-        if(state.lives <= 0) {
+        if(maze.lives <= 0) {
           finished = true;
           thread = null;
           host.endLevel();
