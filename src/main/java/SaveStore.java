@@ -74,28 +74,20 @@ public final class SaveStore {
       int foundKnight, int maxLevel, int canResume, String rmsName) {
     // Writes eight big endian ints (32 bytes) in the order loadGameData reads them back; errors
     // are ignored, so a failed save is silent.
-    int tempLevel = level;
-    int tempScore = score;
-    int tempLives = lives;
-    int tempHealth = health;
-    int tempAmmo = ammo;
-    int tempFoundKnight = foundKnight;
-    int tempMaxLevel = maxLevel;
-    int tempCanResume = canResume;
     RecordStore rms = null;
     byte[] data = null;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(bos);
     // first try to write to bytearrayoutputstream
     try {
-      dos.writeInt(tempLevel);
-      dos.writeInt(tempScore);
-      dos.writeInt(tempLives);
-      dos.writeInt(tempHealth);
-      dos.writeInt(tempAmmo);
-      dos.writeInt(tempFoundKnight);
-      dos.writeInt(tempMaxLevel);
-      dos.writeInt(tempCanResume);
+      dos.writeInt(level);
+      dos.writeInt(score);
+      dos.writeInt(lives);
+      dos.writeInt(health);
+      dos.writeInt(ammo);
+      dos.writeInt(foundKnight);
+      dos.writeInt(maxLevel);
+      dos.writeInt(canResume);
       data = bos.toByteArray();
     } catch(Exception e) {
       data = null;

@@ -129,7 +129,7 @@ public final class SoundPlayer implements Runnable {
 
   private void createPlayer(){
     try{
-      player = javax.microedition.media.Manager.createPlayer(getClass().
+      player = Manager.createPlayer(getClass().
         getResourceAsStream(sourcePath), mimeType);
 
       player.setLoopCount(1);
