@@ -117,8 +117,8 @@ public final class HighScoreScreen extends Canvas {
         // the scroll.
         int ypos = yPos + 60;
         for (int i = 0; i < 5; i++) {
-            String stringIndex = (i+1)+ ". " + names[i];
-            game.font.drawString(g, stringIndex, 15, ypos);
+            String entry = (i+1)+ ". " + names[i];
+            game.font.drawString(g, entry, 15, ypos);
             String score = Integer.toString(scores[i]);
             game.font.drawString(g, score, this.getWidth() - game.font.stringWidth(score) - 15, ypos);
             ypos += game.font.lineHeight;
@@ -174,8 +174,8 @@ public final class HighScoreScreen extends Canvas {
         }
     }
     
-    public final void keyRepeated(int ic) {
-        keyPressed(ic);
+    public final void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
     }
     
     /**
@@ -295,8 +295,8 @@ public final class HighScoreScreen extends Canvas {
      */
     private void insertScore() {
         // find the exact spot for the new high score.
-        String[] oldNames = new String[5];
-        int[] oldScores = new int[5];
+        String[] mergedNames = new String[5];
+        int[] mergedScores = new int[5];
         int o = 0;
         boolean found = false;
         // Scores are kept in descending order; the new entry goes before the first lower score and
@@ -305,19 +305,19 @@ public final class HighScoreScreen extends Canvas {
         for (int i = 0; i < 5; i++) {
             // A strictly greater test places a tied score below the existing entry.
             if (newScore > scores[i] && !found) {
-                oldNames[i] = enteredName;
-                oldScores[i] = newScore;
+                mergedNames[i] = enteredName;
+                mergedScores[i] = newScore;
                 found = true;
             } else {
-                oldNames[i] = names[o];
-                oldScores[i] = scores[o];
+                mergedNames[i] = names[o];
+                mergedScores[i] = scores[o];
                 o++;
             }
         }
         
-        for (int i = 0; i < oldNames.length; i++) {
-            names[i] = oldNames[i];
-            scores[i] = oldScores[i];
+        for (int i = 0; i < mergedNames.length; i++) {
+            names[i] = mergedNames[i];
+            scores[i] = mergedScores[i];
         }
     }
 

@@ -98,7 +98,7 @@ public final class IntroScreen extends Canvas {
         // Text is wrapped to 120 pixels and then split into lines on the inserted newlines.
         String wrapped = game.font.wrapText(textToDraw, 120);
         Vector split = TextUtil.split("\n",wrapped);
-        int x = 0;
+        int linesDrawn = 0;
         // Lines are spaced at lineHeight - 2; text that fits is centred vertically as one block.
         int y = (screenHeight - (split.size() * (game.font.lineHeight - 2))) / 2;
         showArrows = false;
@@ -113,10 +113,10 @@ public final class IntroScreen extends Canvas {
                 String lineToWrite = (String)split.elementAt(i);
                 game.font.drawString(g,lineToWrite, (screenWidth - game.font.stringWidth(lineToWrite)) / 2, y);
                 y += game.font.lineHeight - 2;
-                x++;
+                linesDrawn++;
                 // Drawing stops after eight visible lines; atEnd records whether the last of those
                 // was the final line, which limits DOWN scrolling.
-                if (x == maxLines) {
+                if (linesDrawn == maxLines) {
                     if (i == split.size() - 1)
                         atEnd = true;
                     else atEnd = false;
