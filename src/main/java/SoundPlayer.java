@@ -111,19 +111,7 @@ public final class SoundPlayer implements Runnable {
     } catch(Exception error) {
       // Any failure tears the player down and forgets its source, so the next request builds a
       // fresh one.
-      loadedSource = "";
-      loadedType = "";
-      if(player != null){
-        try{
-          player.stop();
-        } catch(MediaException e){ }
-
-        player.deallocate();
-        player.close();
-        player = null;
-
-        if(releaseOnStop){ System.gc(); }
-      }
+      stopPlayer(true);
     }
   }
 
